@@ -1,0 +1,5 @@
+package com.dravetix.battery.net;
+
+public class RegisterResponseBean extends ResponseBaseBean{
+
+}

@@ -1,0 +1,104 @@
+package com.dravetix.battery.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dravetix.battery.R;
+import com.dravetix.battery.callback.OnPopItemClickListener;
+
+/**
+ * Six-choice bottom popup over the voice layout; the caller receives the tapped view's id,
+ * R.id.tv_one to R.id.tv_six.
+ */
+public class SetVoicePop extends PopupWindow implements View.OnClickListener{
+
+    private View mPopView;
+
+    private TextView tv_one;
+    private TextView tv_two;
+    private TextView tv_three;
+    private TextView tv_four;
+    private TextView tv_five;
+    private TextView tv_six;
+
+    public OnPopItemClickListener onPopItemClickListener;
+
+    public SetVoicePop(Context context)
+    {
+        super(context);
+
+        mPopView = LayoutInflater.from(context).inflate(R.layout.pop_voice, null);
+        tv_one = mPopView.findViewById(R.id.tv_one);
+        tv_two = mPopView.findViewById(R.id.tv_two);
+        tv_three = mPopView.findViewById(R.id.tv_three);
+        tv_four = mPopView.findViewById(R.id.tv_four);
+        tv_five = mPopView.findViewById(R.id.tv_five);
+        tv_six = mPopView.findViewById(R.id.tv_six);
+        tv_one.setOnClickListener(this);
+        tv_two.setOnClickListener(this);
+        tv_three.setOnClickListener(this);
+        tv_four.setOnClickListener(this);
+        tv_five.setOnClickListener(this);
+        tv_six.setOnClickListener(this);
+
+        setContentView(mPopView);
+        setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        setAnimationStyle(R.style.MyPopupWindow_anim_style);
+        setBackgroundDrawable(new ColorDrawable(0));
+
+        // The window is dimmed to 0.5 when the popup is constructed, whether or not it is ever
+        // shown; the dismiss listener is what sets it back to 1.0.
+        setBackgroundAlpha(0.5f,context);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroundAlpha(1.0f,context);
+            }
+        });
+        setFocusable(true);
+    }
+
+    /**
+     * The context must be an Activity; any other Context fails the cast.
+     */
+    public static void setBackgroundAlpha(float bgAlpha, Context context)
+    {
+        Activity activity = ((Activity) context);
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = bgAlpha;
+        activity.getWindow().setAttributes(params);
+    }
+
+    /**
+     * 对话框显示
+     */
+    public void show(Activity act, View view) {
+        // A finishing activity gets no popup.
+        if (act.isFinishing()) {
+            return;
+        }
+        showAtLocation(view, Gravity.BOTTOM, 0, 0);
+    }
+
+    public void setOnPopItemClickListener(OnPopItemClickListener mPopItemClickListener) {
+        this.onPopItemClickListener = mPopItemClickListener;
+    }
+
+    /**
+     * Without a prior setOnPopItemClickListener call, a tap throws NullPointerException.
+     */
+    @Override
+    public void onClick(View view) {
+        onPopItemClickListener.onItemClick(view.getId());
+    }
+
+}

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.elnorex.ad.ADControl;
@@ -145,7 +146,7 @@ public class VipActivity extends BaseActivity {
      */
     public boolean isWxInstall() {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, CacheUtils.getLoginData().getConfig("wxappId", ""));
-        return (iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI());
+        return (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT);
     }
 
     /**

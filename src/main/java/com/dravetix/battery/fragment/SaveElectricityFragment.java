@@ -309,9 +309,9 @@ public class SaveElectricityFragment extends BaseFragment {
                 if(getDoNotDisturb(getActivity())){
                     // This mode only sets the application-wide flag and changes no phone setting
                     // here. Whatever reads BaseApplication.low_power carries out the actual
-                    // saving.
-                    BaseApplication.low_power = true;
+                    // saving. Set after refreshStatus, which ends it for the other modes.
                     refreshStatus();
+                    BaseApplication.low_power = true;
                     iv_low_power_status.setImageResource(R.mipmap.checked);
                     EventBus.getDefault().post(new SaveModelEvent().setModel("低电量自动省电"));
                 }
@@ -328,9 +328,12 @@ public class SaveElectricityFragment extends BaseFragment {
     }
 
     /**
-     * Resets all six mode ticks to unchecked; callers set the selected one afterwards.
+     * Ends the low-power mode, shows the icons the chosen mode changed and resets all six mode
+     * ticks to unchecked; callers set the selected one afterwards.
      */
     private void refreshStatus() {
+        BaseApplication.low_power = false;
+        mute();
         iv_longtime_status.setImageResource(R.mipmap.uncheck);
         iv_sleeping_status.setImageResource(R.mipmap.uncheck);
         iv_common_status.setImageResource(R.mipmap.uncheck);

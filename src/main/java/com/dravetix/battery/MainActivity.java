@@ -26,12 +26,14 @@ import com.dravetix.battery.event.ElePercentEvent;
 import com.dravetix.battery.event.HealthEvent;
 import com.dravetix.battery.event.StatusEvent;
 import com.dravetix.battery.event.TemperatureEvent;
+import com.dravetix.battery.event.TokenEvent;
 import com.dravetix.battery.fragment.ChargeFragment;
 import com.dravetix.battery.fragment.SaveElectricityFragment;
 import com.dravetix.battery.fragment.StateFragment;
 import com.dravetix.battery.fragment.ToolFragment;
 import com.dravetix.battery.net.net.CacheUtils;
 import com.dravetix.battery.net.net.constants.FeatureEnum;
+import com.dravetix.battery.pay.PayManager;
 import com.dravetix.battery.pay.WelecomeInterface;
 import com.dravetix.battery.utils.NetUtils;
 import com.dravetix.battery.utils.PhoneUtils;
@@ -115,6 +117,14 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginResultEvent(AutoLoginEvent event) {
         checkVip();
+    }
+
+    /**
+     * 登录失效后重新登录
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void tokenEvent(TokenEvent event) {
+        PayManager.autoLogin();
     }
 
     //初始化抽屉

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,10 +42,6 @@ public class PagesTest {
         host.start();
         host.click("iv_dismiss");
         host.click("iv_more");
-        // the drawer slides open as the screen is drawn, and the host draws nothing: draw once
-        View decor = host.top().getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        host.settle();
         host.click(row);
     }
 

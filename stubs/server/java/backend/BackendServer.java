@@ -52,7 +52,7 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final Map<String, String> configs = read("/backend/configs.json", new TypeToken<Map<String, String>>() {}.getType());
-    private final List<Product> products = Arrays.asList(this.<Product[]>read("/backend/products.json", Product[].class));
+    private List<Product> products = Arrays.asList(this.<Product[]>read("/backend/products.json", Product[].class));
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -75,7 +75,12 @@ public class BackendServer {
         server.stop(0);
     }
 
-    // ---- test hooks: the billing side that the app cannot reach ----
+    // ---- test hooks: the billing side and the products served, which the app cannot reach ----
+
+    /** Serves these products (a JSON array like products.json) from now on. */
+    public synchronized void setProducts(String json) {
+        products = Arrays.asList(gson.fromJson(json, Product[].class));
+    }
 
     /** Number of the last order confirmed, or null. */
     public synchronized String lastOrderNo() {

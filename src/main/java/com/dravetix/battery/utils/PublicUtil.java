@@ -313,8 +313,7 @@ public class PublicUtil {
     public static String getNowMonthFirstDay(){
         Calendar calendar=Calendar .getInstance();
         calendar.set(calendar .DAY_OF_MONTH, 1);//设置为1号,当前日期既为本月第一天
-        // The month here is the raw 0-based value, so 1 March prints as "yyyy-2-1".
-        return calendar.get(Calendar.YEAR) + "-" + calendar .get(Calendar .MONTH) + "-" + calendar.get(Calendar .DAY_OF_MONTH);
+        return calendar.get(Calendar.YEAR) + "-" + (calendar .get(Calendar .MONTH) + 1) + "-" + calendar.get(Calendar .DAY_OF_MONTH);
     }
 
 
@@ -323,9 +322,9 @@ public class PublicUtil {
      */
     public static String getLastMonthFirstDay(){
         Calendar calendar=Calendar .getInstance();
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
         calendar.set(Calendar .DAY_OF_MONTH, 1);//设置为1号,当前日期既为本月第一天
-        return calendar.get(Calendar.YEAR) + "-" + calendar .get(Calendar .MONTH) + "-" + calendar.get(Calendar .DAY_OF_MONTH);
+        calendar.add(Calendar.MONTH, -1);
+        return calendar.get(Calendar.YEAR) + "-" + (calendar .get(Calendar .MONTH) + 1) + "-" + calendar.get(Calendar .DAY_OF_MONTH);
     }
 
 
@@ -334,9 +333,10 @@ public class PublicUtil {
      */
     public static String getLastMonthEndDay(){
         Calendar cal_2=Calendar .getInstance();//获取当前日期
-        cal_2.set(Calendar.MONTH, cal_2.get(Calendar.MONTH));
+        cal_2.set(Calendar .DAY_OF_MONTH, 1);
+        cal_2.add(Calendar.MONTH, -1);
         cal_2.set(Calendar .DAY_OF_MONTH, cal_2.getActualMaximum(Calendar .DAY_OF_MONTH));
-        return cal_2.get(Calendar.YEAR) + "-" + cal_2.get(Calendar .MONTH) + "-" + cal_2.get(Calendar .DAY_OF_MONTH);
+        return cal_2.get(Calendar.YEAR) + "-" + (cal_2.get(Calendar .MONTH) + 1) + "-" + cal_2.get(Calendar .DAY_OF_MONTH);
     }
 
     /**

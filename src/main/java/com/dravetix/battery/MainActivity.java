@@ -160,18 +160,17 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        // The first fragment shown is its own StateFragment instance, not fragmentList.get(0), so
-        // the first tab switch adds a second StateFragment.
-        fragmentTransaction = getSupportFragmentManager()
-                .beginTransaction();
-        mFragment = new StateFragment();
-        fragmentTransaction.replace(R.id.fl, mFragment).commit();
-
         //四个fragment的初始化并添加进集合中
         fragmentList.add(new StateFragment());
         fragmentList.add(new ChargeFragment());
         fragmentList.add(new SaveElectricityFragment());
         fragmentList.add(new ToolFragment());
+
+        // The first fragment shown is fragmentList.get(0), so switching back to it reuses it.
+        fragmentTransaction = getSupportFragmentManager()
+                .beginTransaction();
+        mFragment = fragmentList.get(0);
+        fragmentTransaction.replace(R.id.fl, mFragment).commit();
     }
 
     public void gotoModel() {
@@ -221,8 +220,8 @@ public class MainActivity extends BaseActivity {
                 BatteryInfo.voltage=""+ (double)intent.getIntExtra("voltage",0) / 1000;
 
                 BatteryManager batteryManager = (BatteryManager)getSystemService(BATTERY_SERVICE);
-                // Dividing by 1000 yields amperes when the device reports microamperes.
-                BatteryInfo.current=(float)batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)/1000+"A";
+                // Microamperes divided by 1000 give milliamperes.
+                BatteryInfo.current=(float)batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)/1000+"mA";
 
                 BatteryInfo.plugged=intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 BatteryInfo.technology=intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);

@@ -141,13 +141,14 @@ public class ChargeFragment extends BaseFragment {
         // Treats 5 percent as taking the elapsed hours, so the factor is 2 * 20 * 100 = 4000. For
         // example, 0.3 h gives 0.3 * 4000 = 1200 mAh.
         float volume = time * 2 * 20 * 100;
-        // Clamps the estimate to the range 0 to the reported design capacity.
+        // Clamps the estimate to the range 0 to the reported design capacity, kept as a plain
+        // number of mAh since the screens add the unit.
         if (volume > InvokeUtil.invokeGetBatteryCapacity(getActivity())) {
-            BatteryInfo.battery_estimate_volume = String.format("%smAh", (int) InvokeUtil.invokeGetBatteryCapacity(getActivity()));
+            BatteryInfo.battery_estimate_volume = String.valueOf((int) InvokeUtil.invokeGetBatteryCapacity(getActivity()));
         } else if (volume < 0) {
-            BatteryInfo.battery_estimate_volume = String.format("%smAh", 0);
+            BatteryInfo.battery_estimate_volume = String.valueOf(0);
         } else {
-            BatteryInfo.battery_estimate_volume = String.format("%smAh", (int) volume);
+            BatteryInfo.battery_estimate_volume = String.valueOf((int) volume);
         }
         Log.i("11111", "估算电量：" + BatteryInfo.battery_estimate_volume);
         // Persists the estimate so startDo can show it on the next launch through

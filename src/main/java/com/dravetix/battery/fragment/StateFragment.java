@@ -396,8 +396,9 @@ public class StateFragment extends BaseFragment {
     }
 
     /**
-     * On the first call, 95% of the reported capacity is stored as the estimated volume. The local
-     * value read before that write is still empty, so the loss text is set from the next call on.
+     * On the first call, 95% of the reported capacity is stored as the estimated volume. BatteryInfo
+     * keeps the value read before that write (still empty, so the charge tab may estimate it once);
+     * the loss is computed from the stored value, so it shows from the first call on.
      */
     private void showLossLevel() {
 
@@ -407,8 +408,9 @@ public class StateFragment extends BaseFragment {
             CacheUtils.setValueByKey(CacheUtils.BATTERY_ESTIMATE_VOLUME, "" + (int) (InvokeUtil.invokeGetBatteryCapacity(getActivity()) * 0.95));
         }
         BatteryInfo.battery_estimate_volume = volume;
+        volume = CacheUtils.getValueByKey(CacheUtils.BATTERY_ESTIMATE_VOLUME);
 
-        if (!TextUtils.isEmpty(BatteryInfo.battery_estimate_volume)) {
+        if (!TextUtils.isEmpty(volume)) {
             double capacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
             // Loss as a share of capacity: capacity 3000 with a stored 2850 gives (3000 - 2850) /
             // 3000 × 100 = 5%.

@@ -152,8 +152,9 @@ public class BatteryTestActivity extends BaseActivity {
         // The hours part is cut to a whole number. The minutes come from the hours × 60 mod 60, so
         // 5.5 gives 5 hours and 30 minutes.
         Object[]  phoneTime={(int) net_time, (int) (net_time * 60 % 60)};
-        // An available time of "0分钟" is taken to mean charging.
-        tv_standby_time.setText(BatteryInfo.available_time.equals("0分钟")?"充电中":BatteryInfo.available_time);
+        // An available time of "0分钟", or none yet (the app started while charging), is taken to
+        // mean charging.
+        tv_standby_time.setText(BatteryInfo.available_time == null || BatteryInfo.available_time.equals("0分钟")?"充电中":BatteryInfo.available_time);
         // The Object[] is spread as the varargs for format, so it fills both %s slots.
         tv_phone_time.setText(String.format("%s小时 %s分钟", phoneTime));
         tv_location_time.setText(String.format("%s小时 %s分钟", (int) music_time, (int) (music_time * 60 % 60)));

@@ -43,15 +43,15 @@ public class ChargeProgress extends LinearLayout {
     }
 
     public void setProgress(int progress) {
-        // Rounds up to whole segments, for example 42% gives 9 segments. A value above 100 would
-        // ask for a child beyond index 19, which is null.
+        // Rounds up to whole segments, for example 42% gives 9 segments; the rest are cleared, so
+        // a lower level shows fewer.
         int finalProgress;
         if (progress % 5 == 0)
             finalProgress = progress / 5;
         else
             finalProgress = (progress / 5) + 1;
-        for (int i = 0; i < finalProgress; i++) {
-            ll_content.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.charge_color));
+        for (int i = 0; i < count; i++) {
+            ll_content.getChildAt(i).setBackgroundColor(getResources().getColor(i < finalProgress ? R.color.charge_color : R.color.uncharge_color));
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dravetix.battery.utils.PublicUtil;
@@ -214,10 +215,18 @@ public class AppHost {
         }
     }
 
-    /** Taps the view with this text or id name (or its nearest clickable parent), then settles. */
+    /** Taps the view with this text or id name (or its nearest clickable parent or list row), then settles. */
     public void click(String label) {
         View view = find(label);
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // a row of a list or grid: tapped as an item
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -34,15 +34,6 @@ public class AccountTest {
         host.stop();
     }
 
-    /** First start up to the main screen, its first VIP prompt closed. */
-    private void toMain() throws Exception {
-        host.start();
-        host.click("tv_ok");
-        host.click("btn_start");
-        host.click("bt_ok");
-        host.click("iv_dismiss");
-    }
-
     /** A later start against the same backend: the activities go, the launcher starts again. */
     private void restart() {
         while (host.top() != null) {
@@ -73,7 +64,7 @@ public class AccountTest {
 
     @Test
     public void startsLoadConfigsAndPromptVipTwiceThenBlock() throws Exception {
-        toMain();
+        host.startToMain();
         assertTrue(CacheUtils.isNeedPay());
         restart();
         assertTrue(host.top() instanceof MainActivity);
@@ -86,7 +77,7 @@ public class AccountTest {
 
     @Test
     public void registerFromMenuClosesLoginAndNextStartLogsIn() throws Exception {
-        toMain();
+        host.startToMain();
         host.click("iv_more");
         assertFalse(host.texts().contains("注销帐号"));
         host.click("登录");
@@ -109,7 +100,7 @@ public class AccountTest {
 
     @Test
     public void menuShowsVipAfterPaymentAndUserInfoRefresh() throws Exception {
-        toMain();
+        host.startToMain();
         login("btn_register", "alice", "pw1");
         pay();
         host.server.markPaid(host.server.lastOrderNo());
@@ -123,7 +114,7 @@ public class AccountTest {
 
     @Test
     public void deleteAccountNeedsTheRightPassword() throws Exception {
-        toMain();
+        host.startToMain();
         login("btn_register", "alice", "pw1");
         host.click("iv_more");
         host.click("注销帐号");
@@ -146,7 +137,7 @@ public class AccountTest {
 
     @Test
     public void unknownTokenLogsInAgain() throws Exception {
-        toMain();
+        host.startToMain();
         login("btn_register", "alice", "pw1");
         CacheUtils.getPublicPreferences().edit().putString("loginData.token", "expired").commit();
         pay();
@@ -157,7 +148,7 @@ public class AccountTest {
 
     @Test
     public void loginAndRegisterFailuresShowTheServerMessage() throws Exception {
-        toMain();
+        host.startToMain();
         login("btn_register", "alice", "pw1");
         login("btn_login", "alice", "bad");
         assertEquals("密码错误", toast());

@@ -71,6 +71,16 @@ public class AppHost {
         }
     }
 
+    /** A first start through consent, guide and agreement to the main screen, its first VIP prompt closed. */
+    public Activity startToMain() throws Exception {
+        start();
+        click("tv_ok");
+        click("btn_start");
+        click("bt_ok");
+        click("iv_dismiss");
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

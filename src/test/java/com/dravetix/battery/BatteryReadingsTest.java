@@ -55,14 +55,6 @@ public class BatteryReadingsTest {
         BatteryInfo.battery_estimate_volume = BatteryInfo.available_time = null;
     }
 
-    private void toMain() throws Exception {
-        host.start();
-        host.click("tv_ok");
-        host.click("btn_start");
-        host.click("bt_ok");
-        host.click("iv_dismiss");
-    }
-
     private void battery(int level, int plugged, int status) {
         host.battery(level, plugged, status, 300);
         host.battery(level, plugged, status, 312);
@@ -74,7 +66,7 @@ public class BatteryReadingsTest {
 
     @Test
     public void homeRowsOpenScreensShowingTheReadings() throws Exception {
-        toMain();
+        host.startToMain();
         battery(50, 0, 3);
         // loss from the 95% first guess, already on the first call
         assertTrue(host.texts().toString(), shows("50%", "使用中", "当前电量可用11小时24分钟", "31.2°C", "良好", "5%"));
@@ -103,7 +95,7 @@ public class BatteryReadingsTest {
 
     @Test
     public void chargeTabSavesTheSessionAndEstimatesAfterFivePercent() throws Exception {
-        toMain();
+        host.startToMain();
         battery(50, 0, 3);
         host.click("rb2");
         assertTrue(shows("使用中 ：当前未充电", "3.85V/-350.0mA", "4000mAh", "3800mAh"));
@@ -145,7 +137,7 @@ public class BatteryReadingsTest {
     @Test
     public void startedWhileChargingTheBatteryTestShowsChargingAndTheBarFollowsTheLevel() throws Exception {
         host.battery(50, 1, 2, 312);
-        toMain();
+        host.startToMain();
         assertTrue(shows("50%", "1小时20分钟"));
         host.click("ll_battery_info");
         host.click("tv_available_time");

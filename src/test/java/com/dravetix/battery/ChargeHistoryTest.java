@@ -32,7 +32,7 @@ public class ChargeHistoryTest {
 
     @Test
     public void historyCountsAndTimesThisMonthAndLastMonthOnly() throws Exception {
-        startToMain();
+        host.startToMain();
         save(day(0, 1), "9:00", "10:30");
         save(day(0, 1), "11:00", null);
         // the day keys are compared as text, so last month's rows lie on two-digit days
@@ -51,7 +51,7 @@ public class ChargeHistoryTest {
 
     @Test
     public void tappingADayListsItsSessionsOrToastsNone() throws Exception {
-        startToMain();
+        host.startToMain();
         host.click("rb2");
         // a phone's broadcasts: plugged in at 40 %, charged to 60 %, unplugged
         host.battery(40, 0, 3, 300);
@@ -83,14 +83,6 @@ public class ChargeHistoryTest {
         tap(gv_calendar, none);
         assertEquals("暂无充电记录", ShadowToast.getTextOfLatestToast());
         assertEquals(1, host.windows().size());
-    }
-
-    private void startToMain() throws Exception {
-        host.start();
-        host.click("tv_ok");
-        host.click("btn_start");
-        host.click("bt_ok");
-        host.click("iv_dismiss");
     }
 
     /** The day "months" from this month, in the form the charge tab stores ("2024-3-5"). */

@@ -33,11 +33,7 @@ public class SaveModeTest {
     private void toSaveTab(boolean dndGranted) throws Exception {
         shadowOf((NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(dndGranted);
-        host.start();
-        host.click("tv_ok");
-        host.click("btn_start");
-        host.click("bt_ok");
-        host.click("iv_dismiss");
+        host.startToMain();
         host.click("rb3");
     }
 

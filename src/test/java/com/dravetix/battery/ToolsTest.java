@@ -63,19 +63,11 @@ public class ToolsTest {
                         .setTotalTimeInForeground(minutes * 60000L).build());
     }
 
-    private void toMain() throws Exception {
-        host.start();
-        host.click("tv_ok");
-        host.click("btn_start");
-        host.click("bt_ok");
-        host.click("iv_dismiss");
-    }
-
     @Test
     public void cleanListsRunningAppsAnimatesToSuccessAndAfterwardsTheRowGoesStraightThere() throws Exception {
         used("com.tencent.mm", "微信", 120);
         used("com.taobao.taobao", "淘宝", 40);
-        toMain();
+        host.startToMain();
         host.click("rb4");
         host.click("ll_clear_memory");
 
@@ -98,7 +90,7 @@ public class ToolsTest {
     public void refusedUsageAccessShowsThePermissionPanel() throws Exception {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        toMain();
+        host.startToMain();
         host.click("rb4");
         host.click("ll_clear_memory");
         host.click("取消");
@@ -117,7 +109,7 @@ public class ToolsTest {
 
     @Test
     public void coolingShowsTheTemperatureThenSuccessAndAfterwardsTheRowGoesStraightThere() throws Exception {
-        toMain();
+        host.startToMain();
         host.battery(64, 0, 3, 413);
         host.click("rb4");
         // frames follow the test's clock, so the two-second step is seen running
@@ -144,7 +136,7 @@ public class ToolsTest {
         used("com.ss.android.ugc.aweme", "抖音", 20);
         used(app.getPackageName(), null, 300);
         used("com.removed.app", null, 200);
-        toMain();
+        host.startToMain();
         host.click("ll_cost_test");
 
         assertTrue(host.top() instanceof ConsumeTestActivity);

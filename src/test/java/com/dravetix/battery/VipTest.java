@@ -39,7 +39,8 @@ public class VipTest {
         PayTask.setNextResultStatus(null);
     }
 
-    private void startToMain() throws Exception {
+    /** A first start up to the main screen, its VIP prompt still showing. */
+    private void startToPrompt() throws Exception {
         host.start();
         host.click("tv_ok");
         host.click("btn_start");
@@ -67,7 +68,7 @@ public class VipTest {
 
     @Test
     public void alipayAnswersUnpaidAndOnlyAPaidOrderIsRecovered() throws Exception {
-        startToMain();
+        startToPrompt();
         openVipLoggedIn();
         assertTrue(host.texts().containsAll(Arrays.asList("1个月会员", "12.00元", "3个月会员", "30.00元",
                 "12个月会员", "98.00元", "支付宝支付")));
@@ -96,7 +97,7 @@ public class VipTest {
     @Test
     public void expiredTrialBlocksUntilThePaidOrderIsPolled() throws Exception {
         CacheUtils.setInterValueByKey(CacheUtils.OPEN_APP_TIME, BaseApplication.OPEN_APP_TIME);
-        startToMain();
+        startToPrompt();
         assertTrue(host.texts().contains(EXPIRED));
         openVipLoggedIn();
 
@@ -123,7 +124,7 @@ public class VipTest {
 
     @Test
     public void emptyProductListOffersRetryAndALifelongProductGetsItsRow() throws Exception {
-        startToMain();
+        startToPrompt();
         host.server.setProducts("[]");
         openVipLoggedIn();
         assertTrue(host.texts().contains("初始化数据失败，请重试！"));
@@ -137,7 +138,7 @@ public class VipTest {
 
     @Test
     public void weChatsAnswerStartsThePollingThatAClosedOrderEnds() throws Exception {
-        startToMain();
+        startToPrompt();
         openVipLoggedIn();
         host.click("支付宝支付"); // an open order; WeChat itself is not on this phone
         PayResp resp = new PayResp();

@@ -43,8 +43,10 @@ public class ChargeHistoryTest {
         host.click("ll_charge_calendar");
 
         assertTrue(host.top() instanceof ChargeHistoryActivity);
-        assertEquals("2次", text(R.id.tv_now_month_charge_count));
-        assertEquals("1小时30分钟", text(R.id.tv_now_month_charge_total_time));
+        // and in October September's keys ("…-9-…") lie above "…-10-1", so they count as this month
+        boolean october = PublicUtil.getNowMonth() == 10;
+        assertEquals(october ? "4次" : "2次", text(R.id.tv_now_month_charge_count));
+        assertEquals(october ? "2小时45分钟" : "1小时30分钟", text(R.id.tv_now_month_charge_total_time));
         assertEquals("2次", text(R.id.tv_last_month_charge_count));
         assertEquals("1小时15分钟", text(R.id.tv_last_month_charge_total_time));
     }

@@ -204,7 +204,6 @@ public class MainActivity extends BaseActivity {
 
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 BatteryInfo.status = status;
-                EventBus.getDefault().post(new StatusEvent().setStatus(status));
 
                 // A scale of 0 makes the float division Infinity or NaN, which the int cast turns
                 // into Integer.MAX_VALUE or 0. Example: 45/100 gives 45.
@@ -225,6 +224,8 @@ public class MainActivity extends BaseActivity {
 
                 BatteryInfo.plugged=intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 BatteryInfo.technology=intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+                // Posted last, so the pages read this broadcast's level, current and plug.
+                EventBus.getDefault().post(new StatusEvent().setStatus(status));
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

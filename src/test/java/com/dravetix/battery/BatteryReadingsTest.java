@@ -35,9 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Jobs 3, 4, 8 and 9 from the start, driven by battery broadcasts. The power profile gives a
- * 4000 mAh battery (ShadowPowerProfile). A phone repeats the broadcast as its readings change, and
- * the screens read the level and plug of the one before, so each state is sent twice. The tabs'
- * clock is Robolectric's, so a charge can take minutes.
+ * 4000 mAh battery (ShadowPowerProfile). Each state is sent once, so the screens must read the
+ * level and plug of that broadcast. The tabs' clock is Robolectric's, so a charge can take minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dravetix.battery.fragment")
@@ -56,7 +55,6 @@ public class BatteryReadingsTest {
     }
 
     private void battery(int level, int plugged, int status) {
-        host.battery(level, plugged, status, 300);
         host.battery(level, plugged, status, 312);
     }
 

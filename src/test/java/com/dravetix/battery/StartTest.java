@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -94,7 +92,7 @@ public class StartTest {
     }
 
     @Test
-    public void consentLinksOpenAgreementAndPolicyBackKeepsItDeclineClosesTheApp() throws Exception {
+    public void consentLinksOpenAgreementAndPolicyBackLeavesThePermissionPanelExitClosesTheApp() throws Exception {
         host.start();
         tapLink("《用户协议》");
         assertTrue(PagesTest.agreementPage(host, "用户协议").endsWith("/user_agreement.html"));
@@ -103,14 +101,13 @@ public class StartTest {
         assertTrue(PagesTest.agreementPage(host, "隐私政策").startsWith("http://privacy.policyhost.example/"));
         host.back();
 
-        // the back key leaves the consent up
-        View consent = host.find("tv_content").getRootView();
-        consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        consent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        host.settle();
-        assertTrue(host.texts().contains("用户协议和隐私政策"));
+        // the back key closes the consent and leaves the permission panel, which the splash keeps
+        host.back();
+        assertEquals(Arrays.asList("为了正常使用，应用需要读取手机状态的权限。", "同意并继续", "退出"), host.texts());
+        host.back();
+        assertTrue(host.top() instanceof SplashActivity);
 
-        host.click("tv_cancel");
+        host.click("退出");
 
         assertNull(host.top());
         assertFalse(agreed());

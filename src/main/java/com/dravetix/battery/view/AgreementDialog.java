@@ -29,8 +29,6 @@ public class AgreementDialog extends Dialog {
 
     public AgreementDialog(@NonNull Context context) {
         super(context, R.style.defaultDialogTheme);
-        // not closed by back or a tap outside: the splash under it ignores the back key
-        setCancelable(false);
         initViews();
     }
 

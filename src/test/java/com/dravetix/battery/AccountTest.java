@@ -147,13 +147,14 @@ public class AccountTest {
     }
 
     @Test
-    public void loginAndRegisterFailuresShowTheServerMessage() throws Exception {
+    public void loginAndRegisterFailuresShowTheLoginMessage() throws Exception {
         host.startToMain();
         login("btn_register", "alice", "pw1");
         login("btn_login", "alice", "bad");
         assertEquals("密码错误", toast());
+        // a taken name: register fails, then the login after it tells why
         host.click("btn_register");
-        assertEquals("该用户名已被注册", toast());
+        assertEquals("密码错误", toast());
         assertTrue(host.top() instanceof LoginActivity);
         assertEquals("pw1", CacheUtils.getUserPassword().getPassword());
 

@@ -58,14 +58,14 @@ public class WelecomeInterface {
             // Posts an AutoLoginEvent for the register result, then always calls login, which
             // posts a second one. Subscribers can therefore see two events, possibly with
             // different results.
-            ApiResponse result = HttpUtils.getInstance()
+            if (HttpUtils.getInstance()
                     .getService(CommonApiService.class)
-                    .register(new RegisterUserDto(userName, password));
-            if (result.success()) {
+                    .register(new RegisterUserDto(userName, password))
+                    .success()) {
                 CacheUtils.setUserNamePassword(userName, password);
                 EventBus.getDefault().post(new AutoLoginEvent().setSuccess(true));
             } else {
-                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false).setMsg(result.getMessage()));
+                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false));
             }
             login(userName, password);
         });

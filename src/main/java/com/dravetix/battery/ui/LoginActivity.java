@@ -34,12 +34,6 @@ public class LoginActivity extends BaseActivity {
      */
     private int waitCount;
 
-    /**
-     * The register's own failure message (a name already taken), shown when the login after it
-     * fails too.
-     */
-    private String registerMsg;
-
     public static void startMe(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
@@ -80,7 +74,6 @@ public class LoginActivity extends BaseActivity {
             showToast("请输入密码");
             return;
         }
-        registerMsg = null;
         switch (v.getId()) {
             case R.id.btn_login:
                 waitCount = 1;
@@ -96,16 +89,12 @@ public class LoginActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void AutoLoginEvent(AutoLoginEvent event) {
         if (waitCount == 0) return;
-        if (--waitCount > 0) {
-            registerMsg = event.getMsg();
-            return;
-        }
+        if (--waitCount > 0) return;
         if (event.isSuccess()) {
             showToast("登录成功");
             finish();
         } else {
-            String msg = TextUtils.isEmpty(registerMsg) ? event.getMsg() : registerMsg;
-            showToast(TextUtils.isEmpty(msg) ? "登录失败" : msg);
+            showToast(TextUtils.isEmpty(event.getMsg()) ? "登录失败" : event.getMsg());
         }
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server: a small working replacement on loopback (see below).
 package backend;
 
 import com.google.gson.Gson;
@@ -21,11 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -33,7 +32,7 @@ import java.util.stream.Collectors;
  * Stand-in for the app's backend service (not the real one): a small working server on 127.0.0.1 for the
  * CommonApiService paths the app calls. Users, tokens, orders and features live in memory; configs and products
  * come from /backend/configs.json and /backend/products.json. Passwords and tokens are checked for real (a
- * missing or unknown token answers 900). Orders stay PENDING until a test calls markPaid, refund or close.
+ * missing or unknown token answers 900). Orders stay PENDING until a test calls markPaid or close.
  * Replies are {"code", "message", "data"}; code 200 is success.
  */
 public class BackendServer {
@@ -56,7 +55,6 @@ public class BackendServer {
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final Set<String> devices = new HashSet<>();
     private int nextUserId = 10001, nextOrder = 1;
     private String lastOrderNo;
 
@@ -92,10 +90,6 @@ public class BackendServer {
         Order order = orders.get(orderNo);
         order.payStatus = "PAID";
         grant(order, order.owner);
-    }
-
-    public synchronized void refund(String orderNo) {
-        orders.get(orderNo).payStatus = "REFUNDED";
     }
 
     public synchronized void close(String orderNo) {
@@ -144,7 +138,6 @@ public class BackendServer {
             case "config/configs":
                 return configs;
             case "deviceuser/newuser":
-                devices.add(str(in, "deviceId"));
                 return null;
             case "product/list":
                 return products.stream().filter(p -> p.feature.equals(str(in, "feature"))).collect(Collectors.toList());

@@ -1,3 +1,4 @@
+// Stand-in for the Alipay client SDK (billing): it answers unpaid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

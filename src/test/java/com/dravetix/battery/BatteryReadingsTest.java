@@ -34,9 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 3, 4, 8 and 9 from the start, driven by battery broadcasts. The power profile gives a
- * 4000 mAh battery (ShadowPowerProfile). Each state is sent once, so the screens must read the
- * level and plug of that broadcast. The tabs' clock is Robolectric's, so a charge can take minutes.
+ * The home and charge tabs, battery test and health screens from the start, driven by battery
+ * broadcasts. The power profile gives a 4000 mAh battery (ShadowPowerProfile). Each state is sent
+ * once, so the screens must read the level and plug of that broadcast. The tabs' clock is
+ * Robolectric's, so a charge can take minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.dravetix.battery.fragment")

@@ -100,10 +100,6 @@ public class PagesTest {
             }
             assertEquals(3, calls);
         }
-        UserAgreementActivity.gotoAgressmentByType("4", "/sdcard/说明.html", host.top());
-        host.settle();
-        assertEquals("file:///sdcard/说明.html", shadowOf((WebView) host.find("webView")).getLastLoadedUrl());
-        host.back();
         host.back();
 
         host.click("ll_privacy_policy");

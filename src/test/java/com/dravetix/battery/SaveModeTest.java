@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: the save tab's power-saving modes and quick settings, read back from the phone's settings. */
+/** The save tab's power-saving modes and quick settings, read back from the phone's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveModeTest {
 

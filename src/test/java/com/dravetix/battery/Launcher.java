@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start on this machine, not a test (surefire does not run it): starts the backend
  * stand-in at the SERVER_URL setting, lets Robolectric create BaseApplication and the manifest's
  * launcher activity, then takes the given steps in turn: a label or id name to tap, "id=text" to
- * type, "back", or "battery:level:plugged:status:temperature". After each step it prints the screen's visible
+ * type, "back", "allow" or "deny" (the system's permission dialog), or
+ * "battery:level:plugged:status:temperature". After each step it prints the screen's visible
  * texts and saves its picture to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,8 @@ public class Launcher {
                 }
                 if (step.equals("back")) {
                     host.back();
+                } else if (step.equals("allow") || step.equals("deny")) {
+                    host.permissions(step.equals("allow"));
                 } else if (step.startsWith("battery:")) {
                     String[] v = step.split(":");
                     host.battery(Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]), Integer.parseInt(v[4]));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -112,5 +114,22 @@ public class StartTest {
         assertNull(host.top());
         assertFalse(agreed());
         assertFalse(UMConfigure.isInit);
+    }
+
+    @Test
+    public void permissionPanelAgreesThenDenyOpensTheAppSettingsAndAllowGoesOnToTheGuide() throws Exception {
+        host.start();
+        host.back();
+        host.click("同意并继续");
+        assertTrue(agreed());
+
+        host.permissions(false);
+        assertEquals("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.outside.get(host.outside.size() - 1).getAction());
+        assertTrue(host.top() instanceof SplashActivity);
+
+        host.click("同意并继续");
+        host.permissions(true);
+        assertTrue(host.top() instanceof GuideActivity);
     }
 }

@@ -166,11 +166,13 @@ public class MainActivity extends BaseActivity {
         fragmentList.add(new SaveElectricityFragment());
         fragmentList.add(new ToolFragment());
 
-        // The first fragment shown is fragmentList.get(0), so switching back to it reuses it.
+        // The first fragment shown is fragmentList.get(0), so switching back to it reuses it. The
+        // charge tab is added hidden, so it records charge sessions before it is first opened.
         fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         mFragment = fragmentList.get(0);
         fragmentTransaction.replace(R.id.fl, mFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl, fragmentList.get(1)).hide(fragmentList.get(1)).commit();
     }
 
     public void gotoModel() {

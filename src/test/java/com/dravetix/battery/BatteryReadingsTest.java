@@ -3,6 +3,7 @@ package com.dravetix.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.dravetix.battery.base.BatteryInfo;
 import com.dravetix.battery.bean.CalendarDayDao;
+import com.dravetix.battery.fragment.ChargeFragment;
 import com.dravetix.battery.fragment.SaveElectricityFragment;
 import com.dravetix.battery.fragment.StateFragment;
 import com.dravetix.battery.net.net.CacheUtils;
@@ -22,8 +24,12 @@ import com.dravetix.battery.ui.ConsumeTestActivity;
 import com.dravetix.battery.ui.HealthActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home and charge tabs, battery test and health screens from the start, driven by battery
@@ -152,6 +159,49 @@ public class BatteryReadingsTest {
                     == host.app().getResources().getColor(R.color.charge_color) ? 1 : 0;
         }
         assertEquals(8, charged);
+
+        // plugged in again: the tabs caption the time to full, and their animations end with the screen
+        battery(40, 1, 2);
+        assertTrue(host.texts().toString(), shows("充电中 ：正在使用交流充电", "预计充满", "1小时36分钟"));
+        host.click("rb1");
+        assertTrue(host.texts().toString(), shows("预计充满", "1小时36分钟"));
+        List<Timer> timers = new ArrayList<>();
+        for (Fragment f : ((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StateFragment || f instanceof ChargeFragment) {
+                timers.add(ReflectionHelpers.getField(f, "timer"));
+            }
+        }
+        host.stop();
+        assertEquals(2, timers.size());
+        for (Timer timer : timers) {
+            try {
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                    }
+                }, 0);
+                fail("the timer still runs");
+            } catch (IllegalStateException cancelled) {
+            }
+        }
+    }
+
+    @Test
+    public void aChargeIsSavedWithoutOpeningTheChargeTabAndStaysOneSessionPastMidnight() throws Exception {
+        host.startToMain();
+        // plugged in at 23:30 yesterday, still charging after midnight
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        CalendarDayDao evening = new CalendarDayDao();
+        evening.setDay(yesterday.get(Calendar.YEAR) + "-" + (yesterday.get(Calendar.MONTH) + 1) + "-" + yesterday.get(Calendar.DATE));
+        evening.setBeginTime("23:30");
+        evening.setBeginPower("40%");
+        evening.save();
+        battery(60, 1, 2);
+        battery(60, 0, 3);
+
+        List<CalendarDayDao> rows = LitePal.findAll(CalendarDayDao.class);
+        assertEquals(1, rows.size());
+        assertEquals("60%", rows.get(0).getEndPower());
     }
 
     private Fragment shown() {

@@ -72,7 +72,10 @@ public class StartTest {
         assertTrue(host.top() instanceof MainActivity);
         assertTrue(host.texts().containsAll(Arrays.asList("状态", "充电", "省电", "工具")));
         assertFalse(host.texts().contains("还未添加微信支付 WXPayEntryActivity"));
-        Fragment shown = ((AppCompatActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.fl);
+        Fragment shown = null;
+        for (Fragment f : ((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            shown = f.getId() == R.id.fl && f.isVisible() ? f : shown;
+        }
         assertTrue(shown instanceof StateFragment);
         assertFalse(CacheUtils.getPublicPreferences().getBoolean("isFirstUser", true));
 

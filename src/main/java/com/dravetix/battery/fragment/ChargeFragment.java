@@ -165,7 +165,7 @@ public class ChargeFragment extends BaseFragment {
             if (BatteryInfo.levelPercent == 100) {
                 tv_status.setText("充电中 ：已充满，请拔掉电源");
             } else {
-                tv_status.setText("充电中 ：正在使用USB充电器充电");
+                tv_status.setText("充电中 ：正在使用" + BatteryInfo.getPlugged(BatteryInfo.plugged));
             }
             chargingState(BatteryInfo.levelPercent, BatteryInfo.plugged);
             iv_charge_icon.setImageResource(R.mipmap.charging);
@@ -190,9 +190,8 @@ public class ChargeFragment extends BaseFragment {
     private void saveChargeRecord(int status) {
         if (BatteryInfo.isCharging(status)) {
             isCharging = true;
-            // The pattern has no wildcards, so "like" matches only rows whose day equals today's
-            // date string.
-            List<CalendarDayDao> cddList = LitePal.where("day like ?", PublicUtil.getNowYear() + "-" + PublicUtil.getNowMonth() + "-" + PublicUtil.getNowDay()).find(CalendarDayDao.class);
+            // The newest record of any day, so a charge past midnight stays one session.
+            List<CalendarDayDao> cddList = LitePal.findAll(CalendarDayDao.class);
             if (cddList == null || cddList.size() == 0) {
                 saveNewChargeRecord();
             } else {
@@ -204,7 +203,7 @@ public class ChargeFragment extends BaseFragment {
 
         } else if (isCharging) {
             isCharging = false;
-            List<CalendarDayDao> cddList = LitePal.where("day like ?", PublicUtil.getNowYear() + "-" + PublicUtil.getNowMonth() + "-" + PublicUtil.getNowDay()).find(CalendarDayDao.class);
+            List<CalendarDayDao> cddList = LitePal.findAll(CalendarDayDao.class);
             if (cddList != null && cddList.size() > 0) {
                 CalendarDayDao cddo = cddList.get(cddList.size() - 1);
                 if (TextUtils.isEmpty(cddo.getEndPower()) || TextUtils.isEmpty(cddo.getEndTime())) {
@@ -398,10 +397,10 @@ public class ChargeFragment extends BaseFragment {
                 double acDay = (100 - currentBatteryPercent) * acDayTotal;
                 int acHour = (int) (acDay / 60);
                 int acMinute = (int) ((InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100 * (100 - currentBatteryPercent)) % 60);
-                // Returning here skips the notice update below, so tv_notice keeps its previous
-                // text whenever the estimate is an hour or more.
+                // An hour or more is never full, so the notice says the time to full.
                 if (acHour >= 1) {
                     tv_charge_time.setText(String.format("%s小时%s分钟", String.valueOf(acHour), String.valueOf(acMinute)));
+                    tv_notice.setText("预计充满");
                     return;
                 } else {
                     if (currentBatteryPercent == 100) {
@@ -422,6 +421,7 @@ public class ChargeFragment extends BaseFragment {
                 int usbMinute = (int) ((InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100 * (100 - currentBatteryPercent)) % 60);
                 if (usbHour >= 1) {
                     tv_charge_time.setText(String.format("%s小时%s分钟", String.valueOf(usbHour), String.valueOf(usbMinute)));
+                    tv_notice.setText("预计充满");
                     return;
                 } else {
                     if (currentBatteryPercent == 100) {
@@ -489,8 +489,11 @@ public class ChargeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in startDo, so the bus holds no reference to a destroyed
-        // fragment.
+        // fragment; the charge animation's timer stops with it.
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

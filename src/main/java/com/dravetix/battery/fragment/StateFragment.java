@@ -246,9 +246,8 @@ public class StateFragment extends BaseFragment {
                 double fullMinute = (InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100 * (100 - levelPercent)) % 60;
                 if (fullHour >= 1) {
                     tv_full_charge_time.setText(String.format("%s小时%s分钟", String.valueOf((int) fullHour), String.valueOf((int) fullMinute)));
+                    tv_notice.setText("预计充满");
                 } else {
-                    // The notice text changes only when the estimate is under an hour; at or above
-                    // one hour it keeps its previous text.
                     if (levelPercent == 100) {
                         tv_notice.setText("已充满");
                     } else {
@@ -266,6 +265,7 @@ public class StateFragment extends BaseFragment {
                 double fullMinute2 = (InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100 * (100 - levelPercent)) % 60;
                 if (fullHour2 >= 1) {
                     tv_full_charge_time.setText(String.format("%s小时%s分钟", String.valueOf((int) fullHour2), String.valueOf((int) fullMinute2)));
+                    tv_notice.setText("预计充满");
                 } else {
                     if (levelPercent == 100) {
                         tv_notice.setText("已充满");
@@ -424,5 +424,8 @@ public class StateFragment extends BaseFragment {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -33,11 +33,12 @@ public class ChargeHistoryTest {
     @Test
     public void historyCountsAndTimesThisMonthAndLastMonthOnly() throws Exception {
         host.startToMain();
-        save(day(0, 1), "9:00", "10:30");
+        // sessions past midnight count their real length
+        save(day(0, 1), "23:15", "0:45");
         save(day(0, 1), "11:00", null);
         // the day keys are compared as text, so last month's rows lie on two-digit days
         save(day(-1, 10), "8:00", "8:45");
-        save(day(-1, 20), "23:00", "23:30");
+        save(day(-1, 20), "23:45", "0:15");
         save(day(-12, 9), "7:00", "9:00");
         host.click("rb4");
         host.click("ll_charge_calendar");
@@ -49,6 +50,10 @@ public class ChargeHistoryTest {
         assertEquals(october ? "2小时45分钟" : "1小时30分钟", text(R.id.tv_now_month_charge_total_time));
         assertEquals("2次", text(R.id.tv_last_month_charge_count));
         assertEquals("1小时15分钟", text(R.id.tv_last_month_charge_total_time));
+
+        tap((GridView) host.find("gv_calendar"), day(0, 1));
+        host.click("iv_expend");
+        assertEquals("1小时30分钟", ((TextView) host.find("tv_charge_time")).getText().toString());
     }
 
     @Test
@@ -68,6 +73,10 @@ public class ChargeHistoryTest {
         // whole weeks: the tail of last month, this month from its weekday, the head of next month
         assertEquals(0, gv_calendar.getCount() % 7);
         assertEquals(day(0, 1), cell(gv_calendar, first.get(Calendar.DAY_OF_WEEK) - 1).getDay());
+        // the tail and the head carry their own month and year (December before January)
+        CalendarDay head = cell(gv_calendar, 0), tail = cell(gv_calendar, gv_calendar.getCount() - 1);
+        assertTrue(head.getDay(), head.getDay().startsWith(month(head.isNowMonth() ? 0 : -1)));
+        assertTrue(tail.getDay(), tail.getDay().startsWith(month(tail.isNowMonth() ? 0 : 1)));
 
         int today = PublicUtil.getNowDay();
         String none = day(0, today == 1 ? 2 : 1);
@@ -89,10 +98,15 @@ public class ChargeHistoryTest {
 
     /** The day "months" from this month, in the form the charge tab stores ("2024-3-5"). */
     private static String day(int months, int date) {
+        return month(months) + date;
+    }
+
+    /** The start of the day keys of the month "months" from this month ("2024-3-"). */
+    private static String month(int months) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE, 1);
         calendar.add(Calendar.MONTH, months);
-        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + date;
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-";
     }
 
     private static void save(String day, String beginTime, String endTime) {

@@ -106,9 +106,9 @@ public class ChargeRecordAdapter extends BaseAdapter {
             int end_minute = Integer.valueOf(endTime.split(":")[0]) * 60
                     + Integer.valueOf(endTime.split(":")[1]);
 
-            // No wrap past midnight: "23:30" to "00:10" gives -1400, printed as "-23小时-20分钟";
-            // non-numeric parts throw NumberFormatException.
-            int cha = end_minute - begin_minute;
+            // A session past midnight wraps: "23:30" to "00:10" gives 40 minutes; non-numeric parts
+            // throw NumberFormatException.
+            int cha = (end_minute - begin_minute + 24 * 60) % (24 * 60);
             // Under one hour only minutes are printed, e.g. 45 gives "45分钟".
             if (cha / 60 == 0) {
                 time = cha % 60 + "分钟";

@@ -91,14 +91,14 @@ public class ChargeHistoryActivity extends BaseActivity {
 
 	/**
 	 * Returns minutes from the "H:mm" begin time to the "H:mm" end time. For example, 09:15 to
-	 * 10:40 gives 85. An end earlier than the begin gives a negative result. A string that is not
-	 * in this form throws.
+	 * 10:40 gives 85. An end earlier than the begin is past midnight: 23:30 to 00:10 gives 40. A
+	 * string that is not in this form throws.
 	 */
 	public static int calcTotalTime(CalendarDayDao calendarDayDao) {
 		int startHour = Integer.valueOf(calendarDayDao.getBeginTime().split(":")[0]) * 60;
 		int startMin = Integer.valueOf(calendarDayDao.getBeginTime().split(":")[1]);
 		int endHour = Integer.valueOf(calendarDayDao.getEndTime().split(":")[0]) * 60;
 		int endMin = Integer.valueOf(calendarDayDao.getEndTime().split(":")[1]);
-		return (endHour + endMin) - (startHour + startMin);
+		return ((endHour + endMin) - (startHour + startMin) + 24 * 60) % (24 * 60);
 	}
 }

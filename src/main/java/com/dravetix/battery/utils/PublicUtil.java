@@ -279,16 +279,16 @@ public class PublicUtil {
      * 获取上个月
      */
     public static int getLastMonth(){
-        // Equals the 1-based number of the previous month, but gives 0 in January rather than 12.
-        return Calendar.getInstance().get(Calendar.MONTH);
+        // The 1-based previous month: 12 in January.
+        return (Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1;
     }
 
     /**
      * 获取下个月
      */
     public static int getAfterMonth(){
-        // The 1-based next month; in December this gives 13 and the year is not advanced.
-        return Calendar.getInstance().get(Calendar.MONTH) + 2;
+        // The 1-based next month: 1 in December.
+        return (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12 + 1;
     }
 
     /**

@@ -63,9 +63,8 @@ public class CalendarView extends LinearLayout implements AdapterView.OnItemClic
         //上个月数据拼装
         for (int i = result + 2; i <= PublicUtil.getLastMonthLastDay(); i++) {
             model = new CalendarDay();
-            // getLastMonth is 0 in January while the year is the current one, so these keys may
-            // not match stored records.
-            model.setDay(PublicUtil.getNowYear() + "-" + PublicUtil.getLastMonth() + "-" + i);
+            // In January these days lie in December of the year before.
+            model.setDay((PublicUtil.getLastMonth() == 12 ? PublicUtil.getNowYear() - 1 : PublicUtil.getNowYear()) + "-" + PublicUtil.getLastMonth() + "-" + i);
             model.setNowMonth(false);
             list.add(model);
         }
@@ -79,7 +78,7 @@ public class CalendarView extends LinearLayout implements AdapterView.OnItemClic
         //下个月数据拼装
         for (int i = 1; i < 7 - getNowMonthLastDay(); i++) {
             model = new CalendarDay();
-            model.setDay(PublicUtil.getNowYear() + "-" + PublicUtil.getAfterMonth() + "-" + i);
+            model.setDay((PublicUtil.getAfterMonth() == 1 ? PublicUtil.getNowYear() + 1 : PublicUtil.getNowYear()) + "-" + PublicUtil.getAfterMonth() + "-" + i);
             model.setNowMonth(false);
             list.add(model);
         }

@@ -11,8 +11,10 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dravetix.battery.fragment.ToolFragment;
@@ -21,6 +23,7 @@ import com.dravetix.battery.ui.ClearMemoryActivity;
 import com.dravetix.battery.ui.ConsumeTestActivity;
 import com.dravetix.battery.ui.CoolingActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,7 +81,12 @@ public class ToolsTest {
         assertEquals(texts.contains("淘宝") ? "正在运行（2个)" : "正在运行（1个)",
                 ((TextView) host.find("tv_alive_count")).getText().toString());
 
-        host.click("btn_ok");
+        // the window is resized while the clean runs (a keyboard, split screen): one clean, one success screen
+        host.find("btn_ok").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View savingView = host.top().findViewById(R.id.savingView);
+        savingView.layout(0, 0, savingView.getWidth(), savingView.getHeight() / 2);
+        host.settle();
         assertTrue(host.top() instanceof CleanSuccessActivity);
         assertTrue(ToolFragment.is_clear);
         host.back();

@@ -225,8 +225,7 @@ public class PowerSavingView extends View {
             bitmap = drawableToBitmap(appInformationList.get(0).getAppIcon());
             // Slot index wraps at 14, for example the 15th icon (currentIcon 14) reuses slot 0.
             int currentIcon = this.currentIcon % 14;
-            // Starts a new repeating shrink animation on every step once 14 or fewer apps remain,
-            // so several can run over the same mCenterDstRect at once.
+            // Restarts the repeating shrink animation on every step once 14 or fewer apps remain.
             if (appInformationList.size() <= 14) {
                 initCenterSizeAnim();
             }
@@ -396,16 +395,18 @@ public class PowerSavingView extends View {
         // The rect is centered on the origin because onDraw translates to the view center before
         // drawing.
         mCenterDstRect.set(-(int) mArcMaxRadius, -(int) mArcMaxRadius, (int) mArcMaxRadius, (int) mArcMaxRadius);
-        // Runs again on every size change, starting another center animator and another icon
-        // sequence.
-        initCenterAnim();
-        setmAppIcon();
+        // Starts the center animator and the icon sequence once, when the view is first laid out.
+        if (oldw == 0 && oldh == 0) {
+            initCenterAnim();
+            setmAppIcon();
+        }
     }
 
     private float firstRadius;
     private float angle = 0;
     private AnimatorSet radiusSet;
     private ValueAnimator centerAnim;
+    private ValueAnimator sizeAnim;
 
     private void initCenterAnim() {
         // Counts 360 down to 0 each second, so the center bitmap turns counterclockwise once per
@@ -426,9 +427,12 @@ public class PowerSavingView extends View {
     }
 
     private void initCenterSizeAnim() {
-        // Shrinks the center bitmap from mArcMaxRadius to 0 every 1400 ms and repeats forever; it
-        // is never cancelled in onDetachedFromWindow.
-        ValueAnimator sizeAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
+        // Shrinks the center bitmap from mArcMaxRadius to 0 every 1400 ms and repeats until
+        // onDetachedFromWindow; each call restarts it in place of the one before.
+        if (sizeAnim != null) {
+            sizeAnim.cancel();
+        }
+        sizeAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
         sizeAnim.setRepeatCount(ValueAnimator.INFINITE);
         sizeAnim.setRepeatMode(ValueAnimator.RESTART);
         sizeAnim.setDuration(1400);
@@ -578,6 +582,9 @@ public class PowerSavingView extends View {
         }
         if (centerAnim != null) {
             centerAnim.cancel();
+        }
+        if (sizeAnim != null) {
+            sizeAnim.cancel();
         }
     }
 

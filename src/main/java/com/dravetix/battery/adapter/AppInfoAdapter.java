@@ -59,12 +59,14 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
             public void onClick(View v) {
                 // 使用一个intent来激活应用程序信息的窗口
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // Targets the system Settings app's details screen by explicit component, so the
-                // intent only resolves on devices that ship that class name; otherwise
-                // startActivity throws.
+                // Targets the system Settings app's details screen by explicit component; where the
+                // device has no such class, the plain details action opens it.
                 ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
                 intent.setComponent(comp);
                 intent.setData(Uri.parse("package:" + appInformation.getPackageName()));
+                if (intent.resolveActivity(context.getPackageManager()) == null) {
+                    intent.setComponent(null);
+                }
                 // context is the one passed to the constructor; starting an activity from a
                 // non-activity context needs FLAG_ACTIVITY_NEW_TASK, which is not set here.
                 context.startActivity(intent);

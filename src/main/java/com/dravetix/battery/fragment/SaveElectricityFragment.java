@@ -133,7 +133,11 @@ public class SaveElectricityFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mute();
+        super.setUserVisibleHint(isVisibleToUser);
+        // A pager may call this before the view exists.
+        if (iv_screen_voice != null) {
+            mute();
+        }
     }
 
     @Override

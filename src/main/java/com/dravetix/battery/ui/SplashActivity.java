@@ -269,6 +269,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             handler.removeMessages(100);
             handler.removeCallbacksAndMessages(null);
         }
+        executorService.shutdown();
         super.onDestroy();
     }
 

@@ -107,7 +107,7 @@ public class BatteryInfo {
         int BatteryQ = -1;
         try
         {
-            File myFile = new File("/sys/class/power_supply/charge_full");
+            File myFile = new File("/sys/class/power_supply/battery/charge_full");
             if (myFile.exists())
             {
                 Log.v("TAG", "FileName exists!");

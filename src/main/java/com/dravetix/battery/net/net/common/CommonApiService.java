@@ -89,15 +89,14 @@ public interface CommonApiService {
     //上传文件
     @Multipart
     @POST("/xly/webcloud/file/upload")
-    public DataResponse<Long> uploadFile(@Part("file") MultipartBody.Part part);
+    public DataResponse<Long> uploadFile(@Part MultipartBody.Part part);
 
     //上传永久文件
     @Multipart
     @POST("/xly/webcloud/file/upload_forever")
-    public DataResponse<Long> uploadFileForever(@Part("file") MultipartBody.Part part);
+    public DataResponse<Long> uploadFileForever(@Part MultipartBody.Part part);
 
     //下载文件
-    @Multipart
     @POST("/xly/webcloud/file/download")
     public Call<ResponseBody> downloadFile(@Body DownloadFileDto dto);
 

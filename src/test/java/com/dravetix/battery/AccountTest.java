@@ -3,6 +3,7 @@ package com.dravetix.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,19 @@ import static org.junit.Assert.assertTrue;
 import com.dravetix.battery.event.RefreshUserInfoEvent;
 import com.dravetix.battery.gson.GsonUtil;
 import com.dravetix.battery.net.net.CacheUtils;
+import com.dravetix.battery.net.net.HttpUtils;
+import com.dravetix.battery.net.net.common.CommonApiService;
+import com.dravetix.battery.net.net.common.dto.DownloadFileDto;
 import com.dravetix.battery.net.net.common.vo.ProductVO;
 import com.dravetix.battery.pay.PayManager;
 import com.dravetix.battery.pay.PayTypeEnum;
 import com.dravetix.battery.ui.LoginActivity;
 
 import java.util.Arrays;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -163,5 +171,16 @@ public class AccountTest {
         assertEquals("网络连接失败，请检查网络", toast());
         restart();
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    /** The file calls build their requests: uploads send an unnamed part, download a JSON body. */
+    @Test
+    public void fileCallsBuildTheirRequests() {
+        CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "a.txt",
+                RequestBody.create(MediaType.parse("text/plain"), "a"));
+        assertNotNull(api.uploadFile(part));
+        assertNotNull(api.uploadFileForever(part));
+        assertEquals("json", api.downloadFile(new DownloadFileDto(1)).request().body().contentType().subtype());
     }
 }

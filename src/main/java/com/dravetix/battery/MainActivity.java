@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 
                 // A scale of 0 makes the float division Infinity or NaN, which the int cast turns
                 // into Integer.MAX_VALUE or 0. Example: 45/100 gives 45.
-                int levelPercent = (int) (((float) intent.getIntExtra("level", 0) / intent.getIntExtra("scale", 0)) * 100);
+                int levelPercent = (int) (((float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0)) * 100);
                 BatteryInfo.levelPercent = levelPercent;
                 EventBus.getDefault().post(new ElePercentEvent().setLevelPercent(levelPercent));
 
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // Millivolts to volts: 3850 becomes "3.85".
-                BatteryInfo.voltage=""+ (double)intent.getIntExtra("voltage",0) / 1000;
+                BatteryInfo.voltage=""+ (double)intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0) / 1000;
 
                 BatteryManager batteryManager = (BatteryManager)getSystemService(BATTERY_SERVICE);
                 // Microamperes divided by 1000 give milliamperes.

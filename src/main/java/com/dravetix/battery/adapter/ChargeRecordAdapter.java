@@ -108,12 +108,12 @@ public class ChargeRecordAdapter extends BaseAdapter {
 
             // A session past midnight wraps: "23:30" to "00:10" gives 40 minutes; non-numeric parts
             // throw NumberFormatException.
-            int cha = (end_minute - begin_minute + 24 * 60) % (24 * 60);
+            int minutes = (end_minute - begin_minute + 24 * 60) % (24 * 60);
             // Under one hour only minutes are printed, e.g. 45 gives "45分钟".
-            if (cha / 60 == 0) {
-                time = cha % 60 + "分钟";
+            if (minutes / 60 == 0) {
+                time = minutes % 60 + "分钟";
             } else {
-                time = cha / 60 + "小时" + cha % 60 + "分钟";
+                time = minutes / 60 + "小时" + minutes % 60 + "分钟";
             }
         }
         return time;

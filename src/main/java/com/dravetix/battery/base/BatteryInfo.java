@@ -2,6 +2,7 @@ package com.dravetix.battery.base;
 
 import android.content.Context;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
@@ -26,12 +27,11 @@ public class BatteryInfo {
     public static String battery_estimate_volume;    // 估计电池容量
     public static String available_time;    // 可用时间
 
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public static long getChargeTime(Context context) {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         // Returns -1 when the remaining time cannot be computed, for example when not charging.
-        long chargeTime = bm.computeChargeTimeRemaining();
-        return chargeTime;
+        return bm.computeChargeTimeRemaining();
     }
 
     public static void test (Context context) {
@@ -104,7 +104,7 @@ public class BatteryInfo {
      * from the file, in whatever unit the kernel reports.
      */
     public static int getQuantityFile() {//读取电池满电容量文件
-        int BatteryQ = -1;
+        int chargeFull = -1;
         try
         {
             File myFile = new File("/sys/class/power_supply/battery/charge_full");
@@ -112,7 +112,7 @@ public class BatteryInfo {
             {
                 Log.v("TAG", "FileName exists!");
             } else {
-                return BatteryQ;
+                return chargeFull;
             }
             FileInputStream inStream = null;
             try
@@ -125,12 +125,12 @@ public class BatteryInfo {
                 inStream.read(buffer);
                 Log.v("1111", "Buffer:   " + buffer.toString());
                 String contentsString = new String(buffer, "UTF-8").trim();
-                BatteryQ = Integer.parseInt( contentsString );
-                Log.v("1111", "BatteryQ:   " + BatteryQ);
+                chargeFull = Integer.parseInt( contentsString );
+                Log.v("1111", "chargeFull:   " + chargeFull);
             }
             catch (FileNotFoundException e)
             {
-                Log.e("111111", "/sys/class/power_supply/battery/capacity FileNotFoundException : "
+                Log.e("111111", "/sys/class/power_supply/battery/charge_full FileNotFoundException : "
                         + e.getMessage());
             }
             catch (NumberFormatException e)
@@ -156,6 +156,6 @@ public class BatteryInfo {
         {
             exception.printStackTrace();
         }
-        return BatteryQ;
+        return chargeFull;
     }
 }

@@ -1,8 +1,8 @@
 package com.dravetix.battery.callback;
 
 /**
- * Callback for a popup list; position is the index of the chosen item.
+ * Callback for a popup list; viewId is the id of the chosen item's view.
  */
 public interface OnPopItemClickListener {
-    void onItemClick(int position);
+    void onItemClick(int viewId);
 }

@@ -122,14 +122,14 @@ public class ChargeFragment extends BaseFragment {
         int present = BatteryInfo.levelPercent;
         // The cached start values are written by saveNewChargeRecord when a charge session opens.
         // getStatus calls saveChargeRecord first, so a fresh session reads a difference of 0 here.
-        int hasBeenCharging = Integer.valueOf(CacheUtils.getValueByKey(CacheUtils.BATTERY_PERCENT));
+        int startPercent = Integer.valueOf(CacheUtils.getValueByKey(CacheUtils.BATTERY_PERCENT));
         long chargingTime = Long.valueOf(CacheUtils.getValueByKey(CacheUtils.CHARGING_TIME));
-        int differences = present - hasBeenCharging;
+        int differences = present - startPercent;
         Log.i("111111", "电量差: " + differences);
         Log.i("111111", "时间差: " + calculationTime(System.currentTimeMillis() - chargingTime));
-        Log.i("111111", "当前：" + present + "   旧的：" + hasBeenCharging);
+        Log.i("111111", "当前：" + present + "   旧的：" + startPercent);
 
-        if (TextUtils.isEmpty(hasBeenCharging + "") || TextUtils.isEmpty(String.valueOf(chargingTime))) {
+        if (TextUtils.isEmpty(startPercent + "") || TextUtils.isEmpty(String.valueOf(chargingTime))) {
             tv_battery_volume.setText(BatteryInfo.battery_estimate_volume + "mAh");
             return;
         }
@@ -365,18 +365,18 @@ public class ChargeFragment extends BaseFragment {
 
     //获取续航时间
     private void getAvailableTime() {
-        double mCapacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
-        double screenfull = InvokeUtil.invokeGetAveragePower(getActivity(), "screen.on");
-        double cpufull = InvokeUtil.invokeGetAveragePower(getActivity(), "screen.full");
+        double capacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
+        double screenOn = InvokeUtil.invokeGetAveragePower(getActivity(), "screen.on");
+        double screenFull = InvokeUtil.invokeGetAveragePower(getActivity(), "screen.full");
 
         // Caps brightness at 255 so the brightness factor never exceeds 1.
         int brightness = SystemUtil.getScreenBrightness(getActivity()) <= 255 ? SystemUtil.getScreenBrightness(getActivity()) : 255;
 
-        double realTimeCurrent = mCapacity * ((double) BatteryInfo.levelPercent / 100) / (screenfull + cpufull / 2 * (brightness / 255.0F));
-        int hour = (int) realTimeCurrent;
-        int minute = (int) ((realTimeCurrent * 60) % 60);
+        double availableHour = capacity * ((double) BatteryInfo.levelPercent / 100) / (screenOn + screenFull / 2 * (brightness / 255.0F));
+        int hour = (int) availableHour;
+        int minute = (int) ((availableHour * 60) % 60);
         // Below one hour only the minutes are shown.
-        if (realTimeCurrent < 1) {
+        if (availableHour < 1) {
             tv_charge_time.setText(String.format("%s分钟", String.valueOf(minute)));
             BatteryInfo.available_time = String.format("%s分钟", String.valueOf(minute));
         } else {
@@ -393,9 +393,9 @@ public class ChargeFragment extends BaseFragment {
             case BatteryManager.BATTERY_PLUGGED_AC:
                 // For example, a 3000 mAh battery on AC takes 1.2 minutes per percent, so 60
                 // percent left gives 72 minutes, shown as 1 hour 12 minutes.
-                double acDayTotal = InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100;
-                double acDay = (100 - currentBatteryPercent) * acDayTotal;
-                int acHour = (int) (acDay / 60);
+                double acMinutesPerPercent = InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100;
+                double acMinutes = (100 - currentBatteryPercent) * acMinutesPerPercent;
+                int acHour = (int) (acMinutes / 60);
                 int acMinute = (int) ((InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100 * (100 - currentBatteryPercent)) % 60);
                 // An hour or more is never full, so the notice says the time to full.
                 if (acHour >= 1) {
@@ -415,9 +415,9 @@ public class ChargeFragment extends BaseFragment {
             case BatteryManager.BATTERY_PLUGGED_USB:
                 // For example, a 3000 mAh battery on USB takes 3.6 minutes per percent, so 60
                 // percent left gives 216 minutes, shown as 3 hours 36 minutes.
-                double usbDayTotal = InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100;
-                double usbDay = (100 - currentBatteryPercent) * usbDayTotal;
-                int usbHour = (int) (usbDay / 60);
+                double usbMinutesPerPercent = InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100;
+                double usbMinutes = (100 - currentBatteryPercent) * usbMinutesPerPercent;
+                int usbHour = (int) (usbMinutes / 60);
                 int usbMinute = (int) ((InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100 * (100 - currentBatteryPercent)) % 60);
                 if (usbHour >= 1) {
                     tv_charge_time.setText(String.format("%s小时%s分钟", String.valueOf(usbHour), String.valueOf(usbMinute)));
@@ -435,8 +435,8 @@ public class ChargeFragment extends BaseFragment {
                 break;
             // Wireless charging updates only the notice below and leaves tv_charge_time unchanged.
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                double wirelessDayTotal = InvokeUtil.invokeGetBatteryCapacity(getActivity());
-                double wirelessV = InvokeUtil.invokeGetBatteryCapacity(getActivity());
+                InvokeUtil.invokeGetBatteryCapacity(getActivity());
+                InvokeUtil.invokeGetBatteryCapacity(getActivity());
                 break;
             default:
                 return;

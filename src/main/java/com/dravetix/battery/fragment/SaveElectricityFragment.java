@@ -136,7 +136,7 @@ public class SaveElectricityFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // A pager may call this before the view exists.
         if (iv_screen_voice != null) {
-            mute();
+            updateDeviceIcons();
         }
     }
 
@@ -255,15 +255,15 @@ public class SaveElectricityFragment extends BaseFragment {
                         }
                         // The voice icon is refreshed after the new volume is applied, so it
                         // matches the chosen level.
-                        mute();
+                        updateDeviceIcons();
                     }
                 });
                 break;
             case R.id.ll_shock:
                 PhoneUtils.changeShock(getActivity());
                 // Changing vibration can also change the volume state, so all three icons
-                // refreshed by mute are updated, not just the vibration one.
-                mute();
+                // refreshed by updateDeviceIcons are updated, not just the vibration one.
+                updateDeviceIcons();
                 break;
             case R.id.ll_bluetooth:
                 // No icon is updated here. The Bluetooth icon changes when a BluetoothEvent
@@ -274,7 +274,7 @@ public class SaveElectricityFragment extends BaseFragment {
                 PhoneUtils.changeLocation(getActivity());
                 // Location may be toggled through a system screen, so onResume refreshes this icon
                 // again when the user comes back.
-                mute();
+                updateDeviceIcons();
                 break;
             case R.id.rl_longtime_model:
                 // Only this mode, low power and limit power are gated on do-not-disturb access.
@@ -337,7 +337,7 @@ public class SaveElectricityFragment extends BaseFragment {
      */
     private void refreshStatus() {
         BaseApplication.low_power = false;
-        mute();
+        updateDeviceIcons();
         iv_longtime_status.setImageResource(R.mipmap.uncheck);
         iv_sleeping_status.setImageResource(R.mipmap.uncheck);
         iv_common_status.setImageResource(R.mipmap.uncheck);
@@ -351,7 +351,7 @@ public class SaveElectricityFragment extends BaseFragment {
      */
     private boolean getDoNotDisturb(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                 return false;
@@ -366,7 +366,7 @@ public class SaveElectricityFragment extends BaseFragment {
         // Icons are re-read on resume because the user may have changed sound, vibration, location
         // or Bluetooth in system settings while away.
         super.onResume();
-        mute();
+        updateDeviceIcons();
         if(PhoneUtils.isBluetoothOpen()) {
             Log.i("11111", "蓝牙开启");
             iv_bluetooth.setImageResource(R.mipmap.save_bluetooth_open);
@@ -380,7 +380,7 @@ public class SaveElectricityFragment extends BaseFragment {
      * Updates only the voice, vibration and location icons from the live device state. The volume
      * icon shows off only when the current volume is exactly 0.
      */
-    private void mute() {
+    private void updateDeviceIcons() {
         if (PhoneUtils.getNowVoice(getActivity())==0){
             iv_screen_voice.setImageResource(R.mipmap.save_voice_off);
         }else {

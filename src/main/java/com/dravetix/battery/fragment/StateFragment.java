@@ -152,15 +152,15 @@ public class StateFragment extends BaseFragment {
      * 100, screen.full 400 and brightness 255 give 1500 / (100 + 200) = 5 hours.
      */
     private void getAvailableTime() {
-        double Capacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
+        double capacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
         double screenOn = InvokeUtil.invokeGetAveragePower(getActivity(), "screen.on");
         double screenFull = InvokeUtil.invokeGetAveragePower(getActivity(), "screen.full");
 
         // Clamped to 255 so the brightness factor stays at or below 1.
         int brightness = SystemUtil.getScreenBrightness(getActivity()) <= 255 ? SystemUtil.getScreenBrightness(getActivity()) : 255;
 
-        double doublePercent = (double) BatteryInfo.levelPercent;
-        double availableHour = Capacity * (doublePercent / 100) / (screenOn + ((screenFull / 2) * (double) (brightness / 255.0F)));
+        double doublePercent = BatteryInfo.levelPercent;
+        double availableHour = capacity * (doublePercent / 100) / (screenOn + ((screenFull / 2) * (brightness / 255.0F)));
         int hour = (int) availableHour;
         // Fractional hours turned into the minute part: 2.75 hours gives 165 % 60 = 45 minutes.
         int minute = (int) (availableHour * 60 % 60);
@@ -238,14 +238,14 @@ public class StateFragment extends BaseFragment {
     private void chargingState(int levelPercent, int plugged) {
         switch (plugged) {
             case BatteryManager.BATTERY_PLUGGED_AC:
-                double Capacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
+                double acCapacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
                 // time to full: capacity / 1500 mA, scaled by the remaining percentage
-                double fullHour = (Capacity / 1500 * 60 / 100 * (100 - levelPercent)) / 60;
+                double acFullHour = (acCapacity / 1500 * 60 / 100 * (100 - levelPercent)) / 60;
                 // For example, capacity 3000 at level 50: 3000 / 1500 × 60 / 100 × 50 = 60
-                // minutes, so fullHour is 1.0 and fullMinute is 0, which shows "1小时0分钟".
-                double fullMinute = (InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100 * (100 - levelPercent)) % 60;
-                if (fullHour >= 1) {
-                    tv_full_charge_time.setText(String.format("%s小时%s分钟", String.valueOf((int) fullHour), String.valueOf((int) fullMinute)));
+                // minutes, so acFullHour is 1.0 and acFullMinute is 0, which shows "1小时0分钟".
+                double acFullMinute = (InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 1500 * 60 / 100 * (100 - levelPercent)) % 60;
+                if (acFullHour >= 1) {
+                    tv_full_charge_time.setText(String.format("%s小时%s分钟", String.valueOf((int) acFullHour), String.valueOf((int) acFullMinute)));
                     tv_notice.setText("预计充满");
                 } else {
                     if (levelPercent == 100) {
@@ -253,18 +253,18 @@ public class StateFragment extends BaseFragment {
                     } else {
                         tv_notice.setText("预计充满");
                     }
-                    tv_full_charge_time.setText(String.format("%s分钟", String.valueOf((int) fullMinute)));
+                    tv_full_charge_time.setText(String.format("%s分钟", String.valueOf((int) acFullMinute)));
                 }
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
-                double capacity2 = InvokeUtil.invokeGetBatteryCapacity(getActivity());
+                double usbCapacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
                 // time to full: capacity / 500 mA, scaled by the remaining percentage
-                double fullHour2 = (capacity2 / 500 * 60 / 100 * (100 - levelPercent)) / 60;
+                double usbFullHour = (usbCapacity / 500 * 60 / 100 * (100 - levelPercent)) / 60;
                 // For example, capacity 3000 at level 50: 3000 / 500 × 60 / 100 × 50 = 180
                 // minutes, which shows 3 hours 0 minutes.
-                double fullMinute2 = (InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100 * (100 - levelPercent)) % 60;
-                if (fullHour2 >= 1) {
-                    tv_full_charge_time.setText(String.format("%s小时%s分钟", String.valueOf((int) fullHour2), String.valueOf((int) fullMinute2)));
+                double usbFullMinute = (InvokeUtil.invokeGetBatteryCapacity(getActivity()) / 500 * 60 / 100 * (100 - levelPercent)) % 60;
+                if (usbFullHour >= 1) {
+                    tv_full_charge_time.setText(String.format("%s小时%s分钟", String.valueOf((int) usbFullHour), String.valueOf((int) usbFullMinute)));
                     tv_notice.setText("预计充满");
                 } else {
                     if (levelPercent == 100) {
@@ -272,7 +272,7 @@ public class StateFragment extends BaseFragment {
                     } else {
                         tv_notice.setText("预计充满");
                     }
-                    tv_full_charge_time.setText(String.format("%s分钟", String.valueOf((int) fullMinute2)));
+                    tv_full_charge_time.setText(String.format("%s分钟", String.valueOf((int) usbFullMinute)));
                 }
                 break;
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
@@ -414,8 +414,8 @@ public class StateFragment extends BaseFragment {
             double capacity = InvokeUtil.invokeGetBatteryCapacity(getActivity());
             // Loss as a share of capacity: capacity 3000 with a stored 2850 gives (3000 - 2850) /
             // 3000 × 100 = 5%.
-            double volumeNum = (capacity - Integer.valueOf(volume).intValue()) / InvokeUtil.invokeGetBatteryCapacity(getActivity()) * 100;
-            tv_loss_level.setText((int) volumeNum + "%");
+            double lossPercent = (capacity - Integer.valueOf(volume).intValue()) / InvokeUtil.invokeGetBatteryCapacity(getActivity()) * 100;
+            tv_loss_level.setText((int) lossPercent + "%");
         }
     }
 

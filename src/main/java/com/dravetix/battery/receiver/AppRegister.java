@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.dravetix.battery.base.Constant;
 import com.dravetix.battery.net.net.CacheUtils;
 
 /**
@@ -15,7 +16,7 @@ import com.dravetix.battery.net.net.CacheUtils;
 public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		IWXAPI wxapi = WXAPIFactory.createWXAPI(context, CacheUtils.getLoginData().getConfig("wxappId", ""));
-		wxapi.registerApp(CacheUtils.getLoginData().getConfig("wxappId", ""));
+		IWXAPI wxapi = WXAPIFactory.createWXAPI(context, CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, ""));
+		wxapi.registerApp(CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, ""));
 	}
 }

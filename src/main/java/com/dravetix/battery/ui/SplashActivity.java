@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,21 +210,21 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * 获取必备权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission() {
-        List<String> pl = new ArrayList<>();
+        List<String> permissionList = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            pl.add(Manifest.permission.READ_PHONE_STATE);
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (pl.isEmpty()) {
+        if (permissionList.isEmpty()) {
             // 不需要动态申请权限，直接拉取开屏广告
             mContentView.setVisibility(View.VISIBLE);
             mPermissionView.setVisibility(View.GONE);
             fetchSplashAd();
         } else {
             //有需要申请的权限，进行权限申请
-            String[] permissions = new String[pl.size()];
-            pl.toArray(permissions);
+            String[] permissions = new String[permissionList.size()];
+            permissionList.toArray(permissions);
             requestPermissions(permissions, 1024);
 
         }
@@ -345,14 +346,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SplashActivity a = act.get();
-            if (null != a) {
+            SplashActivity activity = act.get();
+            if (null != activity) {
                 if (msg.what == 100 || msg.what == 1) {
-                    a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-                    Intent intent = new Intent(a, MainActivity.class);
-                    a.startActivity(intent);
-                    a.overridePendingTransition(0, 0);
-                    a.finish();
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(0, 0);
+                    activity.finish();
                 }
             }
 

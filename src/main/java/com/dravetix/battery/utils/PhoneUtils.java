@@ -198,7 +198,7 @@ public class PhoneUtils {
      * Whether system settings may be written; if not, opens the page that grants it.
      */
     private static boolean canWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
             context.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName())));
             return false;
         }

@@ -37,23 +37,23 @@ public class PublicUtil {
      */
     public static String metadata(String name){
         Context context = BaseApplication.appContext;
-        String channel = "";
+        String value = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // If the manifest declares no meta-data at all, metaData is null and this line throws
             // instead of returning the empty default.
-            channel = appInfo.metaData.getString(name);
-            if (!TextUtils.isEmpty(channel)) {
+            value = appInfo.metaData.getString(name);
+            if (!TextUtils.isEmpty(value)) {
                 // Only a leading "QQ" prefix triggers the strip, but replace removes every "QQ" in
                 // the value, so "QQabcQQ" becomes "abc".
-                if (channel.startsWith("QQ")) {
-                    channel = channel.replace("QQ", "");
+                if (value.startsWith("QQ")) {
+                    value = value.replace("QQ", "");
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return channel;
+        return value;
     }
 
 
@@ -64,15 +64,15 @@ public class PublicUtil {
 
     public static boolean metadataBoolean(String name){
         Context context = BaseApplication.appContext;
-        boolean channel = false;
+        boolean value = false;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // A missing key gives false, and so does a key that is set but is not a boolean.
-            channel = appInfo.metaData.getBoolean(name);
+            value = appInfo.metaData.getBoolean(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return channel;
+        return value;
     }
 
     /**
@@ -92,7 +92,7 @@ public class PublicUtil {
 
             // Success means the package is known to the package manager; the returned info is
             // never used.
-            ApplicationInfo info = BaseApplication.appContext.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
+            BaseApplication.appContext.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
 
         } catch (PackageManager.NameNotFoundException e) { return false; }
@@ -181,10 +181,10 @@ public class PublicUtil {
     /**
      * 隐藏输入法
      */
-    public static void hideShowInput(Context context,View views){
+    public static void hideShowInput(Context context,View view){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null){
-            imm.hideSoftInputFromWindow(views.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
     }
@@ -193,7 +193,7 @@ public class PublicUtil {
     public static void setDoze(Context context) {
         // Battery optimization exemption only exists from API 23; on older versions the method
         // does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = context.getPackageName();
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             boolean isIgnoring = pm.isIgnoringBatteryOptimizations(packageName);
@@ -218,13 +218,12 @@ public class PublicUtil {
      * 获取本月最后一天
      */
     public static int getCurrentMonthLastDay() {
-        Calendar a = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Moving to day 1 and then rolling back one day wraps inside the same month to its last
         // day, for example 1 February 2024 rolls to 29. Roll never changes the month.
-        a.set(Calendar.DATE, 1);
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        calendar.set(Calendar.DATE, 1);
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -332,11 +331,11 @@ public class PublicUtil {
      * 获取上个月最后一天
      */
     public static String getLastMonthEndDay(){
-        Calendar cal_2=Calendar .getInstance();//获取当前日期
-        cal_2.set(Calendar .DAY_OF_MONTH, 1);
-        cal_2.add(Calendar.MONTH, -1);
-        cal_2.set(Calendar .DAY_OF_MONTH, cal_2.getActualMaximum(Calendar .DAY_OF_MONTH));
-        return cal_2.get(Calendar.YEAR) + "-" + (cal_2.get(Calendar .MONTH) + 1) + "-" + cal_2.get(Calendar .DAY_OF_MONTH);
+        Calendar calendar=Calendar .getInstance();//获取当前日期
+        calendar.set(Calendar .DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, -1);
+        calendar.set(Calendar .DAY_OF_MONTH, calendar.getActualMaximum(Calendar .DAY_OF_MONTH));
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar .MONTH) + 1) + "-" + calendar.get(Calendar .DAY_OF_MONTH);
     }
 
     /**

@@ -149,14 +149,12 @@ public class BatteryTestActivity extends BaseActivity {
         double music_time = wifi*0.739;
         double video_time =  wifi*0.800;
         double video_call_time = wifi*0.519;
-        // The hours part is cut to a whole number. The minutes come from the hours × 60 mod 60, so
-        // 5.5 gives 5 hours and 30 minutes.
-        Object[]  phoneTime={(int) phone_time, (int) (phone_time * 60 % 60)};
         // An available time of "0分钟", or none yet (the app started while charging), is taken to
         // mean charging.
         tv_standby_time.setText(BatteryInfo.available_time == null || BatteryInfo.available_time.equals("0分钟")?"充电中":BatteryInfo.available_time);
-        // The Object[] is spread as the varargs for format, so it fills both %s slots.
-        tv_phone_time.setText(String.format("%s小时 %s分钟", phoneTime));
+        // The hours part is cut to a whole number. The minutes come from the hours × 60 mod 60, so
+        // 5.5 gives 5 hours and 30 minutes.
+        tv_phone_time.setText(String.format("%s小时 %s分钟", (int) phone_time, (int) (phone_time * 60 % 60)));
         tv_location_time.setText(String.format("%s小时 %s分钟", (int) wifi, (int) (wifi * 60 % 60)));
         tv_net_time.setText(String.format("%s小时 %s分钟", (int) net_time, (int) (net_time * 60 % 60)));
         tv_video_time.setText(String.format("%s小时 %s分钟", (int) video_time, (int) (video_time * 60 % 60)));

@@ -58,8 +58,8 @@ public class HealthActivity extends BaseActivity {
             tv_loss_level.setText("--");
         } else {
             tv_now_volume.setText(volume + "mAh");
-            double volumeNum = (capacity - Integer.valueOf(volume).intValue()) / capacity * 100;
-            tv_loss_level.setText((int) volumeNum + "%");
+            double lossPercent = (capacity - Integer.valueOf(volume).intValue()) / capacity * 100;
+            tv_loss_level.setText((int) lossPercent + "%");
         }
     }
 }

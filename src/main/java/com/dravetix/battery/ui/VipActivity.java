@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.elnorex.ad.ADControl;
 import com.dravetix.battery.R;
 import com.dravetix.battery.base.BaseActivity;
+import com.dravetix.battery.base.Constant;
 import com.dravetix.battery.event.MergeFeatureEvent;
 import com.dravetix.battery.event.PayEvent;
 import com.dravetix.battery.event.PayResultEvent;
@@ -100,8 +101,8 @@ public class VipActivity extends BaseActivity {
         rl_twelve.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        String wxappid = CacheUtils.getLoginData().getConfig("wxappId", "");
-        boolean disableAlipay = CacheUtils.getLoginData().getConfigBoolean("disableAlipay", false);
+        String wxappid = CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, "");
+        boolean disableAlipay = CacheUtils.getLoginData().getConfigBoolean(Constant.disableAlipay_KEY, false);
         findViewById(R.id.btn_recover_vip).setOnClickListener(this);
         // Both buttons start hidden so that only the checks below decide which pay methods are
         // offered.
@@ -145,7 +146,7 @@ public class VipActivity extends BaseActivity {
      * support.
      */
     public boolean isWxInstall() {
-        IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, CacheUtils.getLoginData().getConfig("wxappId", ""));
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, ""));
         return (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT);
     }
 
@@ -449,10 +450,10 @@ public class VipActivity extends BaseActivity {
      * Index 0, 1 or 2 of productVOList is picked by the row tapped; chooseData stays unchanged
      * while the list has not arrived yet.
      */
-    private void choose(String mouth) {
-        vip_month = mouth;
+    private void choose(String month) {
+        vip_month = month;
         allNormal();
-        if (mouth.equalsIgnoreCase("one")) {
+        if (month.equalsIgnoreCase("one")) {
             tv_one_price.setTextColor(Color.parseColor("#ffffff"));
             tv_one_price.setBackgroundResource(R.drawable.vip_check_bg);
             tv_one_month.setBackgroundResource(R.drawable.vip_month_check);
@@ -460,7 +461,7 @@ public class VipActivity extends BaseActivity {
             if (productVOList != null) {
                 chooseData = productVOList.get(0);
             }
-        } else if (mouth.equalsIgnoreCase("three")) {
+        } else if (month.equalsIgnoreCase("three")) {
             tv_three_price.setTextColor(Color.parseColor("#ffffff"));
             tv_three_price.setBackgroundResource(R.drawable.vip_check_bg);
             tv_three_month.setBackgroundResource(R.drawable.vip_month_check);
@@ -468,7 +469,7 @@ public class VipActivity extends BaseActivity {
             if (productVOList != null) {
                 chooseData = productVOList.get(1);
             }
-        } else if (mouth.equalsIgnoreCase("twelve")) {
+        } else if (month.equalsIgnoreCase("twelve")) {
             tv_twelve_price.setTextColor(Color.parseColor("#ffffff"));
             tv_twelve_price.setBackgroundResource(R.drawable.vip_check_bg);
             tv_twelve_month.setBackgroundResource(R.drawable.vip_month_check);

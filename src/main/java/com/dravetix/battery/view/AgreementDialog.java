@@ -46,13 +46,13 @@ public class AgreementDialog extends Dialog {
         // The two links are found by searching this text, so both bracketed titles must stay
         // exactly as written here.
         String content = "欢迎您使用" + getAppName(getContext()) + "，请您充分阅读并理解《用户协议》和《隐私政策》，点击同意按钮表示您同意以上协议。";
-        int index1 = content.indexOf("《用户协议》");
-        int index2 = content.indexOf("《隐私政策》");
+        int agreementIndex = content.indexOf("《用户协议》");
+        int privacyIndex = content.indexOf("《隐私政策》");
         SpannableStringBuilder style = new SpannableStringBuilder(content);
         // Each title, brackets included, is 6 characters long, so the span covers exactly the
         // bracketed text. Changing the wording means changing this length too.
-        style.setSpan(new TextClick(1), index1, index1 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   //设置超链接
-        style.setSpan(new TextClick(2), index2, index2 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   //设置超链接
+        style.setSpan(new TextClick(1), agreementIndex, agreementIndex + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   //设置超链接
+        style.setSpan(new TextClick(2), privacyIndex, privacyIndex + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   //设置超链接
         // Without a transparent highlight, the TextView paints a colored block over a link when it
         // is tapped.
         tv_content.setHighlightColor(ContextCompat.getColor(getContext(), android.R.color.transparent));        //设置高亮色为透明

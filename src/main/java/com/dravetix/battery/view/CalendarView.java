@@ -59,7 +59,7 @@ public class CalendarView extends LinearLayout implements AdapterView.OnItemClic
         // DAY_OF_WEEK is 1 for Sunday. The loop starts at lastDay - firstWeekday + 2, which fills
         // firstWeekday - 1 leading cells. For example, a Wednesday first (4) after a 31-day month
         // gives days 29..31.
-        int result = PublicUtil.getLastMonthLastDay() - getNowMonthFirstDay();
+        int result = PublicUtil.getLastMonthLastDay() - getNowMonthFirstWeekday();
         //上个月数据拼装
         for (int i = result + 2; i <= PublicUtil.getLastMonthLastDay(); i++) {
             model = new CalendarDay();
@@ -76,7 +76,7 @@ public class CalendarView extends LinearLayout implements AdapterView.OnItemClic
             list.add(model);
         }
         //下个月数据拼装
-        for (int i = 1; i < 7 - getNowMonthLastDay(); i++) {
+        for (int i = 1; i < 7 - getNowMonthLastWeekday(); i++) {
             model = new CalendarDay();
             model.setDay((PublicUtil.getAfterMonth() == 1 ? PublicUtil.getNowYear() + 1 : PublicUtil.getNowYear()) + "-" + PublicUtil.getAfterMonth() + "-" + i);
             model.setNowMonth(false);
@@ -97,24 +97,20 @@ public class CalendarView extends LinearLayout implements AdapterView.OnItemClic
         calendarAdapter.notifyDataSetChanged();
     }
     /**
-     * 获取这个月的第一天
+     * 获取这个月的第一天是星期几
      */
-    private int getNowMonthFirstDay() {
-        int result = 0;
+    private int getNowMonthFirstWeekday() {
         Calendar calendar = Calendar.getInstance();//获取当前日期
         calendar.set(Calendar.DATE, 1);//设置为1号,当前日期既为本月第一天
-        result = calendar.get(Calendar.DAY_OF_WEEK);
-        return result;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
     /**
-     * 获取这个月的最后一天
+     * 获取这个月的最后一天是星期几
      */
-    private int getNowMonthLastDay() {
-        int result = 0;
-        Calendar cd = Calendar.getInstance();
-        cd.set(Calendar.DAY_OF_MONTH, cd.getActualMaximum(Calendar.DAY_OF_MONTH));
-        result = cd.get(Calendar.DAY_OF_WEEK) - 1;
-        return result;
+    private int getNowMonthLastWeekday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -41,13 +41,13 @@ public class ChargeDetailDialog extends AlertDialog {
         iv_close.setOnClickListener(v-> dismiss());
         setCancelable(true);
         Window dialogWindow = getWindow();
-        WindowManager.LayoutParams ef = dialogWindow.getAttributes();
-        ef.gravity = Gravity.CENTER;
+        WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
+        attributes.gravity = Gravity.CENTER;
         // The dialog takes 7/8 of the screen width and 3/5 of the height. The division happens
         // first, so the result rounds down.
-        ef.width = ScreenUtils.getScreenWidth(getContext())/8 * 7;
-        ef.height = ScreenUtils.getScreenHeight(getContext())/5 * 3;
-        dialogWindow.setAttributes(ef);
+        attributes.width = ScreenUtils.getScreenWidth(getContext())/8 * 7;
+        attributes.height = ScreenUtils.getScreenHeight(getContext())/5 * 3;
+        dialogWindow.setAttributes(attributes);
     }
     @Override
     public void onBackPressed() {

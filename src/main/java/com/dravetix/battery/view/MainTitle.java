@@ -57,8 +57,8 @@ public class MainTitle extends LinearLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_charge_calendar:
 
-                Intent max_power_hour_activity = new Intent(getContext(), ChargeHistoryActivity.class);
-                getContext().startActivity(max_power_hour_activity);
+                Intent intent = new Intent(getContext(), ChargeHistoryActivity.class);
+                getContext().startActivity(intent);
 
                 break;
             case R.id.iv_more:

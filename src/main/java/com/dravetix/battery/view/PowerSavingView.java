@@ -88,7 +88,7 @@ public class PowerSavingView extends View {
     }
 
     /**
-     * The list is consumed in place: setmAppIcon removes element 0 on every step, so the caller's
+     * The list is consumed in place: showNextAppIcon removes element 0 on every step, so the caller's
      * list is emptied as the animation runs.
      */
     public void setApplicationInfos(List<AppInformation> appInformationList) {
@@ -220,7 +220,7 @@ public class PowerSavingView extends View {
      * called before onSizeChanged, because the fly-in target depends on mWidth/mHeight, and
      * appInformationList must be set or this throws.
      */
-    public void setmAppIcon() {
+    public void showNextAppIcon() {
         if (appInformationList.size()!=0) {
             bitmap = drawableToBitmap(appInformationList.get(0).getAppIcon());
             // Slot index wraps at 14, for example the 15th icon (currentIcon 14) reuses slot 0.
@@ -234,8 +234,8 @@ public class PowerSavingView extends View {
             if (currentIcon == 0) {
                 appIcons.clear();
             }
-            AppIcon mAppIcon = new AppIconFactory().generateAppIcon(bitmap);
-            appIcons.add(currentIcon, mAppIcon);
+            AppIcon appIcon = new AppIconFactory().generateAppIcon(bitmap);
+            appIcons.add(currentIcon, appIcon);
             appInformationList.remove(0);
             initAppIconAnim(appIcons, currentIcon);
             this.currentIcon++;
@@ -249,7 +249,7 @@ public class PowerSavingView extends View {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            setmAppIcon();
+            showNextAppIcon();
         }
     };
 
@@ -398,7 +398,7 @@ public class PowerSavingView extends View {
         // Starts the center animator and the icon sequence once, when the view is first laid out.
         if (oldw == 0 && oldh == 0) {
             initCenterAnim();
-            setmAppIcon();
+            showNextAppIcon();
         }
     }
 
@@ -559,7 +559,7 @@ public class PowerSavingView extends View {
     }
 
     /**
-     * Message 0 is the completion signal that setmAppIcon sends when no apps remain.
+     * Message 0 is the completion signal that showNextAppIcon sends when no apps remain.
      */
     public Handler handler = new Handler() {
         @Override

@@ -2,6 +2,7 @@ package com.dravetix.battery.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class SetBrightnessPop extends PopupWindow implements View.OnClickListene
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         setAnimationStyle(R.style.MyPopupWindow_anim_style);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The host window is dimmed to half alpha while the popup is built, not when it is shown,
         // so creating the popup without showing it leaves the window dim until dismiss runs.

@@ -2,6 +2,7 @@ package com.dravetix.battery.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class SetScreenLockPop extends PopupWindow implements View.OnClickListene
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         setAnimationStyle(R.style.MyPopupWindow_anim_style);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Dimming happens at construction, so an unshown instance still leaves the window dim;
         // only dismiss brings it back to 1.0.

@@ -2,6 +2,7 @@ package com.dravetix.battery.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class SetVoicePop extends PopupWindow implements View.OnClickListener{
         setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         setAnimationStyle(R.style.MyPopupWindow_anim_style);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The window is dimmed to 0.5 when the popup is constructed, whether or not it is ever
         // shown; the dismiss listener is what sets it back to 1.0.
